@@ -22,7 +22,7 @@ public class Constants {
 
         String WIDGET_ENABLED = "com.nano88.music_cube.action.widget.enabled";
 
-        String SERVICE_CLASS = "com.nano88.music_cube.service.MusicService";
+        String SERVICE_CLASS = "com.privelor.player.service.MusicService";
 
         String HEADSET_PLUGGED = "com.nano88.music_cube.action.headset_plugged";
         String BLUETOOTH_PLUGGED = "com.nano88.music_cube.action.bluetooth_plugged";

@@ -1,0 +1,7 @@
+package com.privelor.player.activities;
+
+/**
+ * The name the splash screen opens; it is the main screen.
+ */
+public class Home extends MainActivity {
+}
