@@ -32,7 +32,10 @@ public class FilePresenter {
         this.view = view;
         this.context = context;
         fileItem = new FileItem(context);
-        showDir(fileItem.getmCurrentDir(), false);
+        // Without mounted storage FileItem has no current folder, and nothing is listed.
+        if (fileItem.getmCurrentDir() != null) {
+            showDir(fileItem.getmCurrentDir(), false);
+        }
     }
 
     /**

@@ -117,7 +117,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                 playList(ListType.SINGLE, intent.getStringExtra(EXTRA_SONG_ID), 0);
                 break;
             case Constants.ACTION.STOP_SERVICE:
-                player.stop();
+                player.reset();
                 prepared = false;
                 stopForeground(true);
                 stopSelf();
@@ -132,10 +132,6 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     public void playList(ListType type, String filter, int position) {
         loadSongs(type, filter);
         playSong(position);
-    }
-
-    public boolean isPlaying() {
-        return player.isPlaying();
     }
 
     private void loadSongs(ListType type, String filter) {
