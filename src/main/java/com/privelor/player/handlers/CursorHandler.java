@@ -10,6 +10,8 @@ import android.provider.MediaStore.Audio;
 import com.privelor.player.utils.Constants;
 import com.privelor.player.utils.ListType;
 
+import java.util.Arrays;
+
 /**
  * Runs the MediaStore queries that several screens and the MusicService share.
  */
@@ -63,8 +65,8 @@ public class CursorHandler {
                 return query(Audio.Genres.Members.getContentUri("external", Long.parseLong(filter)), IS_MUSIC, null,
                         Constants.SQL_SORT.TITLE_ASC);
             case PLAYLIST:
-                String[] members = new String[Constants.SQL_PROJECTION.PLAYLISTS_MEMBERS_COLS.length + 1];
-                System.arraycopy(Constants.SQL_PROJECTION.PLAYLISTS_MEMBERS_COLS, 0, members, 0, members.length - 1);
+                String[] members = Arrays.copyOf(Constants.SQL_PROJECTION.PLAYLISTS_MEMBERS_COLS,
+                        Constants.SQL_PROJECTION.PLAYLISTS_MEMBERS_COLS.length + 1);
                 members[members.length - 1] = Audio.Playlists.Members.DATA;
                 return contentResolver.query(Audio.Playlists.Members.getContentUri("external", Long.parseLong(filter)),
                         members, null, null, Audio.Playlists.Members.PLAY_ORDER);

@@ -61,6 +61,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         cursorHandler = new CursorHandler(this);
         player = new MediaPlayer();
         player.setOnCompletionListener(this);
+        getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                getString(R.string.notification_channel), NotificationManager.IMPORTANCE_LOW));
     }
 
     @Override
@@ -216,10 +218,6 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     }
 
     private void showNotification() {
-        NotificationManager manager = getSystemService(NotificationManager.class);
-        manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                getString(R.string.notification_channel), NotificationManager.IMPORTANCE_LOW));
-
         Intent openApp = new Intent(this, MainActivity.class).setAction(Constants.ACTION.MAIN_ACTION)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         boolean playing = player.isPlaying();
