@@ -19,6 +19,8 @@ import com.privelor.player.utils.Utilities;
  * no second instance of the app is started.
  */
 public class SplashScreenActivity extends Activity {
+    private final Handler handler = new Handler();
+    private Runnable openHome;
 
     /**
      * Sets up the splash screen, starts the service if needed and schedules the switch to Home.
@@ -55,7 +57,7 @@ public class SplashScreenActivity extends Activity {
             }
 
             // The Handler is created on the main thread, so run() executes there after 2000 ms.
-            new Handler().postDelayed(new Runnable() {
+            openHome = new Runnable() {
 
                 @Override
                 public void run() {
@@ -77,7 +79,26 @@ public class SplashScreenActivity extends Activity {
                     // return here.
                     finish();
                 }
-            }, 2000);
+            };
+            handler.postDelayed(openHome, 2000);
         }
+    }
+
+    /**
+     * Leaving the splash (Back, or another app in front) cancels the pending switch to Home.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(openHome);
+    }
+
+    /**
+     * Coming back to the splash schedules the switch to Home again.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(openHome, 2000);
     }
 }

@@ -1,5 +1,6 @@
 package com.privelor.player.dialogs;
 
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import com.privelor.player.utils.ListType;
  * @See CursorAdapterAlbumSongs
  */
 public class DialogAlbum extends DialogFragment {
+    private Cursor cursorAlbumSongs;
 
     public static DialogAlbum newInstance(String albumId) {
         DialogAlbum f = new DialogAlbum();
@@ -36,8 +38,8 @@ public class DialogAlbum extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_list, container, false);
         final String albumId = getArguments().getString("albumId");
         ListView listView = (ListView) view.findViewById(R.id.dialog_listview);
-        listView.setAdapter(new CursorAdapterAlbumSongs(getActivity(),
-                new CursorHandler(getActivity()).loadSongsCursor(ListType.ALBUM, albumId)));
+        cursorAlbumSongs = new CursorHandler(getActivity()).loadSongsCursor(ListType.ALBUM, albumId);
+        listView.setAdapter(new CursorAdapterAlbumSongs(getActivity(), cursorAlbumSongs));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -45,5 +47,16 @@ public class DialogAlbum extends DialogFragment {
             }
         });
         return view;
+    }
+
+    /**
+     * The cursor belongs to the view, so it is closed with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cursorAlbumSongs != null) {
+            cursorAlbumSongs.close();
+        }
     }
 }

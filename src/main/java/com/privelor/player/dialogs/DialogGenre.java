@@ -1,5 +1,6 @@
 package com.privelor.player.dialogs;
 
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -26,6 +27,7 @@ import com.privelor.player.utils.ListType;
  * @See FragmentGenreArtist
  */
 public class DialogGenre extends DialogFragment {
+    private Cursor cursorGenreSongs;
 
     public static DialogGenre newInstance(String genreId) {
         DialogGenre f = new DialogGenre();
@@ -42,8 +44,8 @@ public class DialogGenre extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_genre, container, false);
         final String genreId = getArguments().getString("genreId");
         ListView listView = (ListView) view.findViewById(R.id.dialog_genre_songs);
-        listView.setAdapter(new CursorAdapterGenreSongs(getActivity(),
-                new CursorHandler(getActivity()).loadSongsCursor(ListType.GENRE, genreId)));
+        cursorGenreSongs = new CursorHandler(getActivity()).loadSongsCursor(ListType.GENRE, genreId);
+        listView.setAdapter(new CursorAdapterGenreSongs(getActivity(), cursorGenreSongs));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -67,5 +69,16 @@ public class DialogGenre extends DialogFragment {
 
     private void showChild(Fragment fragment) {
         getChildFragmentManager().beginTransaction().replace(R.id.dialog_genre_container, fragment).commit();
+    }
+
+    /**
+     * The cursor belongs to the view, so it is closed with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cursorGenreSongs != null) {
+            cursorGenreSongs.close();
+        }
     }
 }

@@ -80,7 +80,7 @@ public class FragmentAlbums extends AnimationFragment {
                                     cursorAdapterAlbums = new CursorAdapterAlbums(getActivity(), cursorAlbums);
                                     ScaleInAnimationAdapter mAnimAdapter = new ScaleInAnimationAdapter(cursorAdapterAlbums);
                                     mAnimAdapter.setAbsListView(gridView);
-                                    gridView.setAdapter(cursorAdapterAlbums);
+                                    gridView.setAdapter(mAnimAdapter);
                                 }
                             });
                         }
@@ -90,6 +90,17 @@ public class FragmentAlbums extends AnimationFragment {
                 // Any failure while loading is logged, and the grid is left as it was.
                 e.printStackTrace();
             }
+        }
+    }
+
+    /**
+     * The cursor belongs to the view, so it is closed with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cursorAlbums != null) {
+            cursorAlbums.close();
         }
     }
 }

@@ -80,7 +80,7 @@ public class FragmentArtists extends AnimationFragment {
                                     cursorAdapterArtists = new CursorAdapterArtists(getActivity(), cursorArtists);
                                     ScaleInAnimationAdapter mAnimAdapter = new ScaleInAnimationAdapter(cursorAdapterArtists);
                                     mAnimAdapter.setAbsListView(listViewArtists);
-                                    listViewArtists.setAdapter(cursorAdapterArtists);
+                                    listViewArtists.setAdapter(mAnimAdapter);
                                 }
                             });
                         }
@@ -100,5 +100,16 @@ public class FragmentArtists extends AnimationFragment {
                 new String[]{"DISTINCT " + Audio.Media.ARTIST, Audio.Media._ID}, Audio.Media.IS_MUSIC + " =1" + " AND " + Audio.Media
                         .ARTIST + " IS NOT NULL) GROUP BY (" + Audio.Media.ARTIST
                 , null, Audio.Media.ARTIST + " COLLATE NOCASE ASC");
+    }
+
+    /**
+     * The cursor belongs to the view, so it is closed with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cursorArtists != null) {
+            cursorArtists.close();
+        }
     }
 }

@@ -118,4 +118,15 @@ public class FragmentGenreAlbums extends Fragment {
                 memberProjection, Audio.Media.ALBUM +" IS NOT NULL) GROUP BY (" + Audio.Media.ALBUM
                 , null, null);
     }
+
+    /**
+     * The cursor belongs to the view, so it is closed with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cursorGenreMembersAlbums != null) {
+            cursorGenreMembersAlbums.close();
+        }
+    }
 }

@@ -117,4 +117,15 @@ public class FragmentGenreArtist extends Fragment {
                         .ARTIST
                 , null, null);
     }
+
+    /**
+     * The cursor belongs to the view, so it is closed with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cursorGenreMembersArtist != null) {
+            cursorGenreMembersArtist.close();
+        }
+    }
 }

@@ -23,6 +23,7 @@ import com.privelor.player.utils.Constants;
  * @See DialogGenre
  */
 public class FragmentGenres extends AnimationFragment {
+    private Cursor cursorGenres;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -30,9 +31,10 @@ public class FragmentGenres extends AnimationFragment {
         GridView gridView = (GridView) view.findViewById(R.id.fm_genres_grid);
         // Without read permission nothing is queried and the grid stays empty.
         if (((MainActivity) getActivity()).hasReadPermission()) {
-            gridView.setAdapter(new CursorAdapterGenres(getActivity(), getActivity().getContentResolver().query(
+            cursorGenres = getActivity().getContentResolver().query(
                     Constants.SQL_TABLES.GENRES, Constants.SQL_PROJECTION.GENRE_COLS, null, null,
-                    Audio.Genres.NAME + Constants.SQL_SORT.ASC)));
+                    Audio.Genres.NAME + Constants.SQL_SORT.ASC);
+            gridView.setAdapter(new CursorAdapterGenres(getActivity(), cursorGenres));
         }
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -46,5 +48,16 @@ public class FragmentGenres extends AnimationFragment {
             }
         });
         return view;
+    }
+
+    /**
+     * The cursor belongs to the view, so it is closed with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cursorGenres != null) {
+            cursorGenres.close();
+        }
     }
 }

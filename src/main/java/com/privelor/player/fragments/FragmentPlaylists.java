@@ -21,6 +21,7 @@ import com.privelor.player.utils.ListType;
  * @See CursorAdapterPlaylists
  */
 public class FragmentPlaylists extends AnimationFragment {
+    private Cursor cursorPlaylists;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -29,9 +30,10 @@ public class FragmentPlaylists extends AnimationFragment {
         final MainActivity activity = (MainActivity) getActivity();
         // Without read permission nothing is queried and the grid stays empty.
         if (activity.hasReadPermission()) {
-            gridView.setAdapter(new CursorAdapterPlaylists(activity, activity.getContentResolver().query(
+            cursorPlaylists = activity.getContentResolver().query(
                     Constants.SQL_TABLES.PLAYLISTS, Constants.SQL_PROJECTION.PLAYLISTS_COLS, null, null,
-                    Audio.Playlists.NAME + Constants.SQL_SORT.ASC)));
+                    Audio.Playlists.NAME + Constants.SQL_SORT.ASC);
+            gridView.setAdapter(new CursorAdapterPlaylists(activity, cursorPlaylists));
         }
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -43,5 +45,16 @@ public class FragmentPlaylists extends AnimationFragment {
             }
         });
         return view;
+    }
+
+    /**
+     * The cursor belongs to the view, so it is closed with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cursorPlaylists != null) {
+            cursorPlaylists.close();
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.privelor.player.fragments;
 
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.privelor.player.utils.ListType;
  * @See CursorHandler
  */
 public class FragmentSongs extends AnimationFragment {
+    private Cursor cursorSongs;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -28,8 +30,8 @@ public class FragmentSongs extends AnimationFragment {
         final MainActivity activity = (MainActivity) getActivity();
         // Without read permission nothing is queried and the list stays empty.
         if (activity.hasReadPermission()) {
-            listView.setAdapter(new CursorAdapterUserSongs(activity,
-                    new CursorHandler(activity).loadSongsCursor(ListType.LIBRARY, null)));
+            cursorSongs = new CursorHandler(activity).loadSongsCursor(ListType.LIBRARY, null);
+            listView.setAdapter(new CursorAdapterUserSongs(activity, cursorSongs));
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -39,5 +41,16 @@ public class FragmentSongs extends AnimationFragment {
             }
         });
         return view;
+    }
+
+    /**
+     * The cursor belongs to the view, so it is closed with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cursorSongs != null) {
+            cursorSongs.close();
+        }
     }
 }

@@ -76,6 +76,18 @@ public class MainScreenTest extends AppTestCase {
     }
 
     @Test
+    public void leavingTheSplashHoldsBackHomeUntilItIsShownAgain() {
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        splash.pause().stop();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+        splash.restart().start().resume();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(Home.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void songsTabListsTheLibraryAndPlaysTheTappedSong() {
         Home home = launchHome();
         ListView list = (ListView) home.findViewById(R.id.fm_songs_listview);
