@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.privelor.player.R;
 import com.privelor.player.handlers.PreferenceHandler;
 import com.privelor.player.service.MusicService;
+import com.privelor.player.utils.Constants;
 import com.privelor.player.utils.Utilities;
 
 /**
@@ -52,7 +53,7 @@ public class SplashScreenActivity extends Activity {
             // The start action is sent only when the service is not running, so a live service
             // does not get another start request.
             if (!serviceRunning) {
-                intentService.setAction("com.nano88.music_cube.action.start_service_normal");
+                intentService.setAction(Constants.ACTION.START_SERVICE_NORMAL);
                 startService(intentService);
             }
 

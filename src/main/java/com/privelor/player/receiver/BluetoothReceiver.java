@@ -31,7 +31,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
         Bundle extras = intent.getExtras();
 
         // Get Bluetooth connection change intent
-        if (extras != null && action.equals("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED")) {
+        if (extras != null && action.equals(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)) {
             // Get Bluetooth stream connection state.
             int a2dpState = extras.getInt(BluetoothA2dp.EXTRA_STATE, FAIL);
             a2dpStateChanged(context, a2dpState);
