@@ -27,20 +27,20 @@ public class AnimationFragment extends Fragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         Animation animation = null;
-        // Only directions 1 to 4 build an animation. Direction 0, the default, and any other value
-        // return null, so the fragment keeps its normal transition.
+        // Only UP, DOWN, LEFT and RIGHT build an animation. Direction 0, the default, and any other
+        // value return null, so the fragment keeps its normal transition.
         switch (sAnimDirection) {
-            case 1:
-                animation = CubeAnimation.create(1, enter, 500);
+            case CubeAnimation.UP:
+                animation = CubeAnimation.create(CubeAnimation.UP, enter, 500);
                 break;
-            case 2:
-                animation = CubeAnimation.create(2, enter, 500);
+            case CubeAnimation.DOWN:
+                animation = CubeAnimation.create(CubeAnimation.DOWN, enter, 500);
                 break;
-            case 3:
-                animation = CubeAnimation.create(3, enter, 500);
+            case CubeAnimation.LEFT:
+                animation = CubeAnimation.create(CubeAnimation.LEFT, enter, 500);
                 break;
-            case 4:
-                animation = CubeAnimation.create(4, enter, 500);
+            case CubeAnimation.RIGHT:
+                animation = CubeAnimation.create(CubeAnimation.RIGHT, enter, 500);
                 break;
         }
         if (animation != null) {

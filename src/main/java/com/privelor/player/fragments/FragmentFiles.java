@@ -36,7 +36,7 @@ public class FragmentFiles extends ListFragment {
     private TextView txtDir;
     /**
      * Same rule as AnimationFragment, repeated here because this class extends ListFragment.
-     * Directions 1 to 4 pick a cube animation; anything else keeps the normal transition.
+     * UP, DOWN, LEFT and RIGHT pick a cube animation; anything else keeps the normal transition.
      */
     private int sAnimDirection = 0;
 
@@ -52,17 +52,17 @@ public class FragmentFiles extends ListFragment {
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         Animation animation = null;
         switch (sAnimDirection) {
-            case 1:
-                animation = CubeAnimation.create(1, enter, 500);
+            case CubeAnimation.UP:
+                animation = CubeAnimation.create(CubeAnimation.UP, enter, 500);
                 break;
-            case 2:
-                animation = CubeAnimation.create(2, enter, 500);
+            case CubeAnimation.DOWN:
+                animation = CubeAnimation.create(CubeAnimation.DOWN, enter, 500);
                 break;
-            case 3:
-                animation = CubeAnimation.create(3, enter, 500);
+            case CubeAnimation.LEFT:
+                animation = CubeAnimation.create(CubeAnimation.LEFT, enter, 500);
                 break;
-            case 4:
-                animation = CubeAnimation.create(4, enter, 500);
+            case CubeAnimation.RIGHT:
+                animation = CubeAnimation.create(CubeAnimation.RIGHT, enter, 500);
                 break;
         }
         if (animation != null) {
