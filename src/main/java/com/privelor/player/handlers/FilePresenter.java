@@ -33,8 +33,8 @@ public class FilePresenter {
         this.context = context;
         fileItem = new FileItem(context);
         // Without mounted storage FileItem has no current folder, and nothing is listed.
-        if (fileItem.getmCurrentDir() != null) {
-            showDir(fileItem.getmCurrentDir(), false);
+        if (fileItem.getCurrentDir() != null) {
+            showDir(fileItem.getCurrentDir(), false);
         }
     }
 
@@ -56,7 +56,7 @@ public class FilePresenter {
 
     public void listItemClicked(ListView listView, View itemView, int position, long id) {
         File file = files.get(position);
-        File currentDir = fileItem.getmCurrentDir();
+        File currentDir = fileItem.getCurrentDir();
         if (file.isDirectory()) {
             fileItem.setPreviousDir(currentDir);
             fileItem.setCurrentDir(file);

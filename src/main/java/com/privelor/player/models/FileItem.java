@@ -51,7 +51,7 @@ public class FileItem implements Comparable<FileItem> {
 
     }
 
-    public File getmCurrentDir() {
+    public File getCurrentDir() {
         return mCurrentDir;
     }
 
@@ -92,9 +92,9 @@ public class FileItem implements Comparable<FileItem> {
             dirs.add(Environment.getExternalStorageDirectory());
 
             // Add External Sd Card if available
-            File sdarrow = new File("/storage");
-            if (sdarrow.isDirectory()) {
-                File[] sdcards = sdarrow.listFiles();
+            File storage = new File("/storage");
+            if (storage.isDirectory()) {
+                File[] sdcards = storage.listFiles();
 
                 if (sdcards != null) {
                     for (File sd : sdcards) {
