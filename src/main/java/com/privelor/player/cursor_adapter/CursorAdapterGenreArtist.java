@@ -37,7 +37,7 @@ public class CursorAdapterGenreArtist extends CursorAdapter {
      */
     // The ViewHolder pattern caches the item view and the cursor column index
     static class ViewHolder {
-        TextView songTitle;
+        TextView artist;
 
         int artistColumn;
     }
@@ -59,15 +59,14 @@ public class CursorAdapterGenreArtist extends CursorAdapter {
         if(holder==null) {
 
             holder = new ViewHolder();
-            holder.songTitle = (TextView) view.findViewById(R.id.list_item_genre_artist);
-            holder.songTitle.setTypeface(typeface);
-            // songTitle shows the ARTIST column. A missing ARTIST column throws
-            // IllegalArgumentException on the first bind.
+            holder.artist = (TextView) view.findViewById(R.id.list_item_genre_artist);
+            holder.artist.setTypeface(typeface);
+            // A missing ARTIST column throws IllegalArgumentException on the first bind.
             holder.artistColumn = cursor.getColumnIndexOrThrow(AudioColumns.ARTIST);
             view.setTag(holder);
         }
 
         // A null artist shows as empty text.
-        holder.songTitle.setText(cursor.getString(holder.artistColumn));
+        holder.artist.setText(cursor.getString(holder.artistColumn));
     }
 }

@@ -149,8 +149,8 @@ public class FragmentFiles extends ListFragment {
      * false to close it. Each true replaces the stored reference, so only the latest dialog can be
      * dismissed.
      */
-    public void showProgressDialog(boolean bool) {
-        if (bool) {
+    public void showProgressDialog(boolean show) {
+        if (show) {
             pdLoading = new SpotsDialog(getActivity(), R.style.ProgressDialogGeneral);
             pdLoading.setCancelable(false);
             pdLoading.show();

@@ -95,9 +95,9 @@ public class FragmentGenreAlbums extends Fragment {
 
         } else {
             // A null or empty cursor shows the no-albums text and hides the grid.
-            TextView txtNoSongs = (TextView) v.findViewById(R.id.fm_genre_albums_no_albums);
-            txtNoSongs.setTypeface(tf);
-            txtNoSongs.setVisibility(View.VISIBLE);
+            TextView txtNoAlbums = (TextView) v.findViewById(R.id.fm_genre_albums_no_albums);
+            txtNoAlbums.setTypeface(tf);
+            txtNoAlbums.setVisibility(View.VISIBLE);
             gridViewGenreAlbums.setVisibility(View.GONE);
         }
         return v;

@@ -95,9 +95,9 @@ public class FragmentGenreArtist extends Fragment {
 
         } else {
             // A null or empty cursor shows the no-artists text and hides the list.
-            TextView txtNoSongs = (TextView) v.findViewById(R.id.fm_genre_artist_no_artist);
-            txtNoSongs.setTypeface(tf);
-            txtNoSongs.setVisibility(View.VISIBLE);
+            TextView txtNoArtists = (TextView) v.findViewById(R.id.fm_genre_artist_no_artist);
+            txtNoArtists.setTypeface(tf);
+            txtNoArtists.setVisibility(View.VISIBLE);
             listGenreArtists.setVisibility(View.GONE);
         }
         return v;
